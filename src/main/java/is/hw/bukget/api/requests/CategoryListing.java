@@ -1,0 +1,10 @@
+package is.hw.bukget.api.requests;
+
+import java.util.Set;
+
+public class CategoryListing {
+
+	public Set<CategoryListingEntry> categories;
+	
+	
+}

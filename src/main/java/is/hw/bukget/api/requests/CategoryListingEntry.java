@@ -1,0 +1,9 @@
+package is.hw.bukget.api.requests;
+
+public class CategoryListingEntry {
+
+	public int count;
+	public String name;
+	
+	
+}

@@ -1,0 +1,9 @@
+package is.hw.bukget.api.requests;
+
+import java.util.Set;
+
+public class GenerationSet {
+
+	public Set<Generation> gens;
+	
+}

@@ -1,0 +1,10 @@
+package is.hw.bukget.api.requests;
+
+abstract class ResponseObject {
+
+	ResponseObject(String responseString) {
+		
+		
+	}
+	
+}

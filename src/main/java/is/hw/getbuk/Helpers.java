@@ -1,0 +1,5 @@
+package is.hw.getbuk;
+
+public class Helpers {
+
+}
