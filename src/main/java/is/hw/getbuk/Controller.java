@@ -148,7 +148,7 @@ public class Controller extends JavaPlugin {
 				
 				return true;
 			} else if (args[0].equalsIgnoreCase("remove")) {
-				cs.sendMessage(ChatColor.AQUA + "Sorry, this is broken.");
+				this.doRemoveCommand(cs, args[1]);
 			
 				return true;
 			}
@@ -311,7 +311,7 @@ public class Controller extends JavaPlugin {
 	
 	private PluginDetails getPluginDetails(String pluginName) {
 		
-		if ( pluginEntries.get( pluginName ).authors != null )
+		if ( pluginEntries.get( pluginName ).versions != null )
 			return pluginEntries.get( pluginName );
 			
 		pluginEntries.remove( pluginName );
@@ -540,7 +540,7 @@ public class Controller extends JavaPlugin {
 	                }
 	               
 	                if ((sender instanceof Player) && (!errorHandling)) {
-	                        log(sender.getName() + " has unloaded " + pluginName + ".", "info");
+	                        log(sender.getName() + " has unloaded " + pluginName + ".", "INFO");
 	                }
 	               
 	                return true;
