@@ -75,8 +75,12 @@ public class ServerStandIn implements Server {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {
-			if (!line.trim().isEmpty())
-				server.consoleLine(console, line);
+			try {
+				if (!line.trim().isEmpty())
+					server.consoleLine(console, line);
+			} catch (RuntimeException e) {
+				e.printStackTrace(); // as a server reports a command's error and goes on
+			}
 		}
 	}
 
