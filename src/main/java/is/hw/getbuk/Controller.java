@@ -23,6 +23,7 @@ import java.util.logging.Level;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -370,8 +371,10 @@ public class Controller extends JavaPlugin {
 
 		HttpResponse resp = client.execute(req);
 		
-		if (resp == null)
+		if (resp == null || resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			client.getConnectionManager().shutdown();
 			return false;
+		}
 		
 		HttpEntity ent = resp.getEntity();
 		
@@ -380,12 +383,15 @@ public class Controller extends JavaPlugin {
 			InputStream input = (InputStream) ent.getContent();
 			FileOutputStream fos = new FileOutputStream( new File(local) );
 
-			int inByte;
-		    while ( (inByte = input.read()) != -1)
-		    	fos.write(inByte);
-
-		    input.close();
-		    fos.close();
+			try {
+				int inByte;
+			    while ( (inByte = input.read()) != -1)
+			    	fos.write(inByte);
+			} finally {
+			    input.close();
+			    fos.close();
+			    client.getConnectionManager().shutdown();
+			}
 			    
 			return true;
 			

@@ -10,10 +10,10 @@ public class PluginDetailRequest extends RequestObject {
 		if (fields == null || !fields.containsKey("slug"))
 			return null;
 		
-		String reqUrl = "http://api.bukget.org/3/plugins/bukkit/" + fields.get("slug") + "?";
+		String reqUrl = "http://api.bukget.org/3/plugins/bukkit/" + encode(fields.get("slug")) + "?";
 		
 		for (Map.Entry<String, String> field : fields.entrySet()) {
-		    reqUrl = reqUrl.concat(field.getKey() + "=" + field.getValue() + "&");
+		    reqUrl = reqUrl.concat(field.getKey() + "=" + encode(field.getValue()) + "&");
 		}
 		
 		return new PluginDetailResponse( getContentFromURL(reqUrl) );
