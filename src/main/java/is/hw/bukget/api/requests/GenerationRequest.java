@@ -1,5 +1,7 @@
 package is.hw.bukget.api.requests;
 
+import is.hw.bukget.api.Bukget;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,9 +14,9 @@ public class GenerationRequest extends RequestObject {
 			fields = new HashMap<String, String>();
 		
 		if (fields.containsKey("size") && fields.get("size") != null)
-			return new GenerationResponse( getContentFromURL("http://api.bukget.org/3/geninfo?size=" + fields.get("size")) );
+			return new GenerationResponse( getContentFromURL(Bukget.apiGenInfo + "?size=" + fields.get("size")) );
 		
-		return new GenerationResponse( getContentFromURL("http://api.bukget.org/3/geninfo") );
+		return new GenerationResponse( getContentFromURL(Bukget.apiGenInfo) );
 		
 	}
 

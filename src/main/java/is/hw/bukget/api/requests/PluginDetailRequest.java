@@ -1,5 +1,7 @@
 package is.hw.bukget.api.requests;
 
+import is.hw.bukget.api.Bukget;
+
 import java.util.Map;
 
 public class PluginDetailRequest extends RequestObject {
@@ -10,7 +12,7 @@ public class PluginDetailRequest extends RequestObject {
 		if (fields == null || !fields.containsKey("slug"))
 			return null;
 		
-		String reqUrl = "http://api.bukget.org/3/plugins/bukkit/" + encode(fields.get("slug")) + "?";
+		String reqUrl = Bukget.apiPluginList + "/" + encode(fields.get("slug")) + "?";
 		
 		for (Map.Entry<String, String> field : fields.entrySet()) {
 		    reqUrl = reqUrl.concat(field.getKey() + "=" + encode(field.getValue()) + "&");

@@ -1,5 +1,7 @@
 package is.hw.bukget.api.requests;
 
+import is.hw.bukget.api.Bukget;
+
 import java.util.Map;
 
 public class PluginListRequest extends RequestObject {
@@ -8,7 +10,7 @@ public class PluginListRequest extends RequestObject {
 	@Override
 	public PluginListResponse getResponse (Map<String, String> fields) {
 				
-		String reqUrl = "http://api.bukget.org/3/plugins/bukkit?";
+		String reqUrl = Bukget.apiPluginList + "?";
 		
 		for (Map.Entry<String, String> field : fields.entrySet()) {
 			
