@@ -55,7 +55,7 @@ public class Bukget {
 	}
 	
 	public static String getPlugDetailsUrl(String slug, String version) {
-		return (new StringBuilder(apiPluginList)).append("/").append(slug).append("/").append(version).toString();
+		return apiPluginList + "/" + slug + "/" + version;
 	}
 	
 	public static String getPlugDownloadUrl(String slug) {
@@ -63,15 +63,15 @@ public class Bukget {
 	}
 	
 	public static String getPlugDownloadUrl(String slug, String version) {
-		return (new StringBuilder(apiPluginList)).append("/").append(slug).append("/").append(version).append("/download").toString();
+		return apiPluginList + "/" + slug + "/" + version + "/download";
 	}
 	
 	public static String getPlugCategoryUrl(String category) {
-		return (new StringBuilder(apiCategoryList)).append("/bukkit/").append(category).toString();
+		return apiCategoryList + "/bukkit/" + category;
 	}
 	
 	public static String getAuthorCategoryUrl(String category) {
-		return (new StringBuilder(apiAuthorList)).append("/").append(category).toString();
+		return apiAuthorList + "/" + category;
 	}
 	
 }
