@@ -380,7 +380,7 @@ public class Controller extends JavaPlugin {
 		
 		if (ent != null) {
 
-			InputStream input = (InputStream) ent.getContent();
+			InputStream input = ent.getContent();
 			FileOutputStream fos = new FileOutputStream( new File(local) );
 
 			try {
@@ -432,9 +432,7 @@ public class Controller extends JavaPlugin {
 		cs.sendMessage(ChatColor.AQUA + "> Disabled " + ChatColor.RESET + plug.getName());
 		
 		File folder = plug.getDataFolder();
-		String pluginFile = null;
-		
-		pluginFile = plug.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+		String pluginFile = plug.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
 		
 		// unload plugin
 		try {
